@@ -1,0 +1,18 @@
+package Harmonics;
+
+import com.itextpdf.text.DocumentException;
+
+import java.io.IOException;
+
+public interface IPowerAnalyzer {
+
+	/**
+	 * Declares DocumentException, so implementations can build the iText report here.
+	 */
+	void measurement(int ID_Messung) throws InterruptedException, IOException, DocumentException;
+
+	String getFilename();
+
+	void setFilename(String filename);
+
+}
