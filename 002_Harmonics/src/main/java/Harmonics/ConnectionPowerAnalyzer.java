@@ -182,26 +182,30 @@ public class ConnectionPowerAnalyzer implements SerialPortEventListener {
     }
 
     /**
-     * Handles one byte per DATA_AVAILABLE event. Newline bytes are dropped, and other bytes are
-     * appended to nonParsedData only while saveIncomingData is set.
+     * Handles every byte already buffered: the serial library sends the next DATA_AVAILABLE event
+     * only about 20 ms later, too slow for a reply read one byte per event. Newline bytes are
+     * dropped, and other bytes are appended to nonParsedData only while saveIncomingData is set.
      */
     public void serialEvent(SerialPortEvent evt) {
         if (evt.getEventType() == SerialPortEvent.DATA_AVAILABLE) {
             try {
-                byte singleData = (byte)input.read();
+                byte[] buffer = new byte[input.available()];
+                input.read(buffer);
 
-                if (singleData != (byte) NEW_LINE_ASCII) {
-                    // Each byte is decoded on its own with the platform default charset.
-                    logText = new String(new byte[] {singleData});
-                    gui.jLabelStatus.setText("Příjem dat...");
+                for (byte singleData : buffer) {
+                    if (singleData != (byte) NEW_LINE_ASCII) {
+                        // Each byte is decoded on its own with the platform default charset.
+                        logText = new String(new byte[] {singleData});
+                        gui.jLabelStatus.setText("Příjem dat...");
 
-                    if(saveIncomingData == true){
-                        nonParsedData = nonParsedData + logText;
+                        if(saveIncomingData == true){
+                            nonParsedData = nonParsedData + logText;
+                        }
                     }
-                }
 
-                else {
-                    gui.jLabelStatus.setText("\n");
+                    else {
+                        gui.jLabelStatus.setText("\n");
+                    }
                 }
             } catch (Exception e) {
                 logText = "Nepodařilo se číst data";

@@ -90,7 +90,7 @@ public class GeneratorPDF {
 		
 		PdfPTable tableEingangswirkleistung = createTableEingangswirkleistung("Eingangswirkleistung > 25W:", "\nBeleuchtungseinrichtungen mit einer Eingangswirkleistung > 25W d\u00fcrfen die Oberschwingungsstr\u00f6me die in der unten stehenden Tabelle angegebenen relativen Grenzwerte nicht \u00fcberschreiten (Tabelle 2 Grenzwerte f\u00fcr Ger\u00e4te der Klasse C EN 61000-3-2)");
 
-		PdfPTable tableValues = createTableValues2(0.5, values, thresholdPercent);
+		PdfPTable tableValues = createTableValues2(powerFactor, values, thresholdPercent);
 		
 		// Step 4
 		document.add(tableHeader); //tabulka 
@@ -507,8 +507,8 @@ public class GeneratorPDF {
 					break;
 				case 2:
 					
-					// Only order 3 is scaled by powerFactor; with 0.5 the cell shows 30 × 0.5 =
-					// 15.0. Other rows print the integer limit.
+					// Only order 3 is scaled by powerFactor; with 0.9 the cell shows 30 × 0.9 =
+					// 27.0. Other rows print the integer limit.
 					if (radek == 2) {
 						cellContent = Double.toString(powerFactor * thresholdValues[radek - 1]);
 						cell11 = new PdfPCell(new Phrase(cellContent));
