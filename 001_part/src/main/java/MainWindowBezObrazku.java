@@ -110,11 +110,15 @@ public class MainWindowBezObrazku extends JFrame {
 
     void jButton4LookActionPerformed(ActionEvent evt) {
         File protocol = new File("./temp/protokol.pdf");
+        if (!protocol.exists()) {
+            JOptionPane.showMessageDialog(this, "Protokol zatím nebyl vytvořen.");
+            return;
+        }
         try {
             Desktop.getDesktop().open(protocol);
         } catch (Exception ex) {
-            // Missing file, no desktop support or no PDF viewer.
-            JOptionPane.showMessageDialog(this, "Protokol nelze otevřít: " + ex.getMessage());
+            // No desktop support or no PDF viewer.
+            JOptionPane.showMessageDialog(this, "Protokol nelze otevřít: " + ex);
         }
     }
 
