@@ -2,7 +2,7 @@ package Harmonics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
@@ -187,7 +187,7 @@ public class GuiHarmonicsTest {
 
         assertEquals(Color.red, gui.jTextFieldActualPower.getBackground());
         assertEquals("", gui.jTextFieldAvgPower.getText());
-        assertFalse(gui.jLabelStatus.getText().equals("Měření dokončeno"));
+        assertNotEquals("Měření dokončeno", gui.jLabelStatus.getText());
     }
 
     @Test
