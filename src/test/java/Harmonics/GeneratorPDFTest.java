@@ -5,11 +5,18 @@ import static org.junit.Assert.assertTrue;
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
+import java.io.File;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class GeneratorPDFTest {
+
+    @After
+    public void removeTheReport() {
+        new File("./temp/protokol.pdf").delete();
+    }
 
     @Test
     public void theReportAbove25WShowsTheOrder3LimitForTheMeasuredPowerFactor() throws Exception {

@@ -51,10 +51,11 @@ public class GuiHarmonicsTest {
     }
 
     @After
-    public void closeWindows() {
+    public void closeWindowsAndRemoveTheReport() {
         for (Window window : Window.getWindows()) {
             window.dispose();
         }
+        new File("./temp/protokol.pdf").delete();
     }
 
     /** Method 1 reply: power, then amplitude and phase of orders 1, 3, ... 39. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
 
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -56,9 +57,12 @@ public class GuiInterferenceTest {
     }
 
     @After
-    public void closeWindows() {
+    public void closeWindowsAndRemoveTheChartsAndTheReport() {
         for (Window window : Window.getWindows()) {
             window.dispose();
+        }
+        for (String name : new String[]{"grafy/graf_vypnuto.png", "grafy/graf_nizkysvit.png", "grafy/graf_plnysvit.png", "temp/protokol.pdf"}) {
+            new File("./" + name).delete();
         }
     }
 
@@ -90,6 +94,29 @@ public class GuiInterferenceTest {
             return png.exists() && ImageIO.read(png) != null;
         } catch (Exception stillWriting) {
             return false;
+        }
+    }
+
+    @Test
+    public void thePortRowHoldsBothButtonsWithALongPortNameListed() throws Exception {
+        String port = "/tmp/ttyInterferenceTestWithALongName" + ProcessHandle.current().pid();
+        Process socat = new ProcessBuilder("socat", "pty,raw,echo=0,link=" + port, "pty,raw,echo=0").start();
+        try {
+            for (int i = 0; i < 100 && !new File(port).exists(); i++) {
+                Thread.sleep(100);
+            }
+            System.setProperty("gnu.io.rxtx.SerialPorts", port);
+            SwingUtilities.invokeAndWait(() -> {
+                gui = new GuiInterference();
+                gui.setVisible(true);
+            });
+            assertEquals(port, gui.cboxPorts.getSelectedItem());
+            Rectangle row = new Rectangle(gui.jButtonConnect.getParent().getSize());
+            assertTrue(row + " " + gui.jButtonConnect.getBounds(), row.contains(gui.jButtonConnect.getBounds()));
+            assertTrue(row + " " + gui.jButtonDisconnect.getBounds(), row.contains(gui.jButtonDisconnect.getBounds()));
+        } finally {
+            System.clearProperty("gnu.io.rxtx.SerialPorts");
+            socat.destroy();
         }
     }
 

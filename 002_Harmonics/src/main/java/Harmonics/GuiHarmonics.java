@@ -43,6 +43,7 @@ public class GuiHarmonics extends JFrame {
         connection = new ConnectionPowerAnalyzer(this);
         powerAnalyzer = new PowerAnalyzer(connection, this);
         connection.searchPorts();
+        pack();
     }
 
     private void initComponents() {
@@ -130,7 +131,6 @@ public class GuiHarmonics extends JFrame {
         getContentPane().add(formPanel, BorderLayout.CENTER);
         getContentPane().add(harmonicsScroll, BorderLayout.EAST);
         getContentPane().add(statusPanel, BorderLayout.SOUTH);
-        pack();
     }
 
     private void jButtonConnectActionPerformed(ActionEvent evt) {

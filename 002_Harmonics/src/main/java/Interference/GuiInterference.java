@@ -33,6 +33,7 @@ public class GuiInterference extends JFrame {
         connection = new ConnectionSpectran(this);
         spectran = new Spectran(connection, this);
         connection.searchPorts();
+        pack();
     }
 
     private void initComponents() {
@@ -96,7 +97,6 @@ public class GuiInterference extends JFrame {
         getContentPane().add(portPanel, BorderLayout.NORTH);
         getContentPane().add(formPanel, BorderLayout.CENTER);
         getContentPane().add(statusPanel, BorderLayout.SOUTH);
-        pack();
     }
 
     private void jButtonConnectActionPerformed(ActionEvent evt) {
