@@ -2,6 +2,7 @@ package Harmonics;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +65,16 @@ public class GuiHarmonicsTest {
         StringBuilder reply = new StringBuilder(watts + ", 0.1, ---");
         for (int order = 3; order <= 39; order += 2) {
             reply.append(", 0.01, 12.5");
+        }
+        return reply.toString();
+    }
+
+    /** Method 2 reply: power factor, power, then amplitude and phase of every order 1 to 39. */
+    private static String method2Reply(double watts) {
+        StringBuilder reply = new StringBuilder("0.9, " + watts + ", 0.2, ---");
+        for (int order = 2; order <= 39; order++) {
+            double amplitude = order == 3 ? 0.056 : order % 2 == 1 ? 0.004 : order == 2 ? 0.002 : 0.0;
+            reply.append(String.format(Locale.ROOT, ", %.3f, 0.0", amplitude));
         }
         return reply.toString();
     }
@@ -156,13 +168,7 @@ public class GuiHarmonicsTest {
 
     @Test
     public void method2ScalesTheOrder3LimitByThePowerFactor() throws Exception {
-        // Power factor, power, then amplitude and phase of every order 1 to 39.
-        StringBuilder reply = new StringBuilder("0.9, 40.0, 0.2, ---");
-        for (int order = 2; order <= 39; order++) {
-            double amplitude = order == 3 ? 0.056 : order % 2 == 1 ? 0.004 : order == 2 ? 0.002 : 0.0;
-            reply.append(String.format(Locale.ROOT, ", %.3f, 0.0", amplitude));
-        }
-        startRun(2, "40", reply.toString());
+        startRun(2, "40", method2Reply(40.0));
         waitForRunEnd();
 
         assertEquals("40.0", gui.jTextFieldAvgPower.getText());
@@ -175,20 +181,32 @@ public class GuiHarmonicsTest {
         assertTrue(html, html.contains("color=\"green\">2.0%"));
     }
 
-    @Test
-    public void oneSampleOffTheSetPowerFailsTheRun() throws Exception {
-        String good = method1Reply(20.0);
-        startRun(1, "20", good, good, good, good, good, good, good, good, good, method1Reply(21.5));
-
+    /** Closes the failure dialog and waits for the run's thread, which shows it, to end. */
+    private void closeTheFailureDialog() throws Exception {
         JDialog dialog = waitForDialog();
         JOptionPane pane = find(dialog, JOptionPane.class);
         assertTrue(String.valueOf(pane.getMessage()).contains("Opakujte měření"));
+        Thread run = Thread.getAllStackTraces().entrySet().stream()
+                .filter(thread -> Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(PowerAnalyzer.class.getName())))
+                .findFirst().get().getKey();
         SwingUtilities.invokeAndWait(dialog::dispose);
-        waitForRunEnd();
+        run.join();
 
         assertEquals(Color.red, gui.jTextFieldActualPower.getBackground());
         assertEquals("", gui.jTextFieldAvgPower.getText());
         assertNotEquals("Měření dokončeno", gui.jLabelStatus.getText());
+        assertFalse("a failed run wrote a report", new File("./temp/protokol.pdf").exists());
+        assertFalse(gui.jButtonGenerateProtocol.isEnabled());
+    }
+
+    @Test
+    public void oneSampleOffTheSetPowerFailsTheRunWithoutAReport() throws Exception {
+        String good = method1Reply(20.0);
+        startRun(1, "20", good, good, good, good, good, good, good, good, good, method1Reply(21.5));
+        closeTheFailureDialog();
+
+        startRun(2, "40", method2Reply(30.0));
+        closeTheFailureDialog();
     }
 
     @Test

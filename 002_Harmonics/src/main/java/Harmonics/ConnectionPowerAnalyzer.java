@@ -97,22 +97,26 @@ public class ConnectionPowerAnalyzer implements SerialPortEventListener {
             gui.jLabelStatus.setForeground(Color.RED);
             gui.jLabelStatus.setText(logText);
         } catch (Exception e) {
+            if (commPort != null) commPort.close();
             logText = "Nepodařilo se připojit na " + selectedPort;
             gui.jLabelStatus.setForeground(Color.RED);
             gui.jLabelStatus.setText(logText);
         }
 
-        // Connect/disconnect buttons change only if the streams opened, but measurement is enabled
-        // whenever the port opened.
+        // Buttons and measurement change only if the streams opened; otherwise the port is closed
+        // again.
         if (getConnected() == true) {
             if (initIOStream() == true) {
                 initListener();
                 gui.jButtonConnect.setEnabled(false);
                 gui.jButtonDisconnect.setEnabled(true);
+                gui.jLabelStatus.setText("Připojeno na " + selectedPort);
+                gui.jButtonMeas.setEnabled(true);
+                gui.jProgressBar.setEnabled(true);
+            } else {
+                serialPort.close();
+                setConnected(false);
             }
-            gui.jLabelStatus.setText("Připojeno na " + selectedPort);
-            gui.jButtonMeas.setEnabled(true);
-            gui.jProgressBar.setEnabled(true);
         }
     }
 
@@ -136,7 +140,7 @@ public class ConnectionPowerAnalyzer implements SerialPortEventListener {
         // Buttons are reset to the disconnected state even when closing failed.
         gui.jButtonConnect.setEnabled(true);
         gui.jButtonDisconnect.setEnabled(false);
-        gui.jLabelStatus.setText("Odpojeno");
+        gui.jLabelStatus.setText(logText);
 
         gui.jButtonMeas.setEnabled(false);
         gui.jProgressBar.setEnabled(false);

@@ -86,7 +86,7 @@ public class PowerAnalyzer implements IPowerAnalyzer {
                     null, dialogButtons, dialogButtons[0]);
             if (vyber == JOptionPane.YES_OPTION) {
                 mesContinue = true;
-            } else if (vyber == JOptionPane.NO_OPTION) {
+            } else {
                 mesContinue = false;
             }
         } else {
@@ -121,15 +121,14 @@ public class PowerAnalyzer implements IPowerAnalyzer {
             String nonParsedData = connection.nonParsedData.replaceAll("\\s+", ""); //odstranění mezer
             String delims = "[,]";
             String[] parsed = nonParsedData.split(delims); //oddělení čárkami
-            power[measurementOrder] = Double.valueOf(parsed[0]);
-            gui.jTextFieldActualPower.setText(Double.toString(power[measurementOrder]));
-            // This must run before the harmonics are parsed, because Double.valueOf rejects "---".
-            // parsed[0] is read before this loop.
+            // This must run before any field is parsed, because Double.valueOf rejects "---".
             for (int j = 0; j < parsed.length; j++) {
                 if (parsed[j].equals("---")) {
                     parsed[j] = "0.0";
                 }
             }
+            power[measurementOrder] = Double.valueOf(parsed[0]);
+            gui.jTextFieldActualPower.setText(Double.toString(power[measurementOrder]));
             // Harmonic l is read from index 3 + 2*l, which is also its order (l=0 is index 3, l=18
             // is index 39). A reply with fewer than 40 fields throws
             // ArrayIndexOutOfBoundsException.
@@ -195,12 +194,11 @@ public class PowerAnalyzer implements IPowerAnalyzer {
                             "</html>" );
             gui.jProgressBar.setValue(100);
             gui.jLabelStatus.setText("Měření dokončeno");
+            pdf.createPdfUnder25W(gui.jTextFieldName.getText(), gui.jTextFieldPlace.getText(), gui.jTextFieldDevice.getText(), avgPower, avgHarmonics);
+            gui.jButtonGenerateProtocol.setEnabled(true);
         } else {
             JOptionPane.showMessageDialog (gui, "Během měření byl výkon nižší nebo vyšší, než mezní. Opakujte měření!", "Chyba", JOptionPane.ERROR_MESSAGE);
         }
-        // Runs whether or not the measurement passed.
-        pdf.createPdfUnder25W(gui.jTextFieldName.getText(), gui.jTextFieldPlace.getText(), gui.jTextFieldDevice.getText(), avgPower, avgHarmonics);
-        gui.jButtonGenerateProtocol.setEnabled(true);
     }
     private void measurementMethod2() throws InterruptedException, IOException, com.itextpdf.text.DocumentException {
         initializeGuiBeforeMeasurement();
@@ -228,15 +226,15 @@ public class PowerAnalyzer implements IPowerAnalyzer {
             String nonParsedData = connection.nonParsedData.replaceAll("\\s+", ""); //odstranění mezer
             String delims = "[,]";
             String[] parsed = nonParsedData.split(delims); //oddělení čárkami
-            // Power factor comes before power because PWF is selected before WAT.
-            powerFactor[measurementOrder] = Double.valueOf(parsed[0]);
-            power[measurementOrder] = Double.valueOf(parsed[1]);
-            gui.jTextFieldActualPower.setText(Double.toString(power[measurementOrder]));
             for (int j = 0; j < parsed.length; j++) {
                 if (parsed[j].equals("---")) {
                     parsed[j] = "0.0";
                 }
             }
+            // Power factor comes before power because PWF is selected before WAT.
+            powerFactor[measurementOrder] = Double.valueOf(parsed[0]);
+            power[measurementOrder] = Double.valueOf(parsed[1]);
+            gui.jTextFieldActualPower.setText(Double.toString(power[measurementOrder]));
             harmonics[measurementOrder][0] = Double.valueOf(parsed[2]);
             // Entries after parsed[4] are read every fourth field, so l maps to index 6 + 4*(l-2):
             // l=2 reads 6 and l=20 reads 78. A reply with fewer than 79 fields throws
@@ -308,12 +306,11 @@ public class PowerAnalyzer implements IPowerAnalyzer {
                                 "</p></body>" +
                             "</html>" );
             gui.jLabelStatus.setText("Měření dokončeno");
+            pdf.createPdfOver25W(gui.jTextFieldName.getText(), gui.jTextFieldPlace.getText(), gui.jTextFieldDevice.getText(), avgPowerFactor,  avgHarmonicsPercentMethod2, thresholdPercent);
+            gui.jButtonGenerateProtocol.setEnabled(true);
         } else {
             JOptionPane.showMessageDialog (gui, "Během měření byl výkon nižší nebo vyšší, než mezní. Opakujte měření!", "Chyba", JOptionPane.ERROR_MESSAGE);
         }
-        // Runs whether or not the measurement passed.
-        pdf.createPdfOver25W(gui.jTextFieldName.getText(), gui.jTextFieldPlace.getText(), gui.jTextFieldDevice.getText(), avgPowerFactor,  avgHarmonicsPercentMethod2, thresholdPercent);
-        gui.jButtonGenerateProtocol.setEnabled(true);
     }
     private void calculateThresholdValuesMethod1(double power) {
         for (int i = 0; i < thresholdHarmonic.length; i++) {
@@ -327,7 +324,7 @@ public class PowerAnalyzer implements IPowerAnalyzer {
         thresholdPercent[1] = 30.0 * powerFactor;
     }
     private void initializeGuiBeforeMeasurement() {
-        // The protocol button stays disabled until a run ends.
+        // The protocol button stays disabled until a run passes.
         gui.jButtonGenerateProtocol.setEnabled(false);
         gui.jTextFieldActualPower.setEnabled(true);
         gui.jTextFieldAvgPower.setEnabled(true);

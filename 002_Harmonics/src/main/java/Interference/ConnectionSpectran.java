@@ -96,17 +96,21 @@ public class ConnectionSpectran implements SerialPortEventListener {
             gui.jLabelStatus.setText(logText);
 
         } catch (Exception e) {
+            if (commPort != null) commPort.close();
             logText = "Nepodařilo se připojit na " + selectedPort;
             gui.jLabelStatus.setForeground(Color.RED);
             gui.jLabelStatus.setText(logText);
         }
         // The streams and the listener are set up only after a successful open. Otherwise the
-        // buttons stay as they were.
+        // buttons stay as they were, and a port whose streams failed is closed again.
         if (getConnected() == true && initIOStream() == true) {
             initListener();
             gui.jButtonConnect.setEnabled(false); //dané tlačítko se stisknout nemůže
             gui.jButtonDisconnect.setEnabled(true);
 
+        } else if (getConnected() == true) {
+            serialPort.close();
+            setConnected(false);
         }
     }
 
@@ -132,7 +136,7 @@ public class ConnectionSpectran implements SerialPortEventListener {
         // The buttons are reset whether or not closing succeeded.
         gui.jButtonConnect.setEnabled(true); // povoluje tlačítko (button)
         gui.jButtonDisconnect.setEnabled(false);
-        gui.jLabelStatus.setText("Odpojeno");
+        gui.jLabelStatus.setText(logText);
         gui.jButtonMeas.setEnabled(false);
         gui.jProgressBar.setEnabled(false);
     }

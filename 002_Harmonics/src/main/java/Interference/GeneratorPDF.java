@@ -49,46 +49,49 @@ public class GeneratorPDF extends PdfPageEventHelper {
         // Registered before open() so onEndPage also runs for the first page.
         writer.setPageEvent(this);
         document.open();
-        PdfPTable headerTable = createHeaderTable(personName);
-        document.add(headerTable);        
-        document.add(new Paragraph("Testobjekt: " + deviceName));
-        document.add(new LineSeparator(0.5f, 100, null, Element.ALIGN_LEFT, -5));
-        document.add(new Paragraph("\n"));
+        // The document is closed even when a chart is missing, so the file is not left open.
+        try {
+            PdfPTable headerTable = createHeaderTable(personName);
+            document.add(headerTable);        
+            document.add(new Paragraph("Testobjekt: " + deviceName));
+            document.add(new LineSeparator(0.5f, 100, null, Element.ALIGN_LEFT, -5));
+            document.add(new Paragraph("\n"));
         
 
-        Paragraph p = new Paragraph();        
-        p.add(new Phrase("Prüfdaten\n\n", new Font(bf, 17, Font.BOLD)));
-        p.add(new Phrase("Prüfart: \n", new Font(bf,12, Font.BOLD)));
-        p.add(new Phrase("Spektrummessungen\n\n"));
-        p.add(new Phrase("Prüfmittel: \n", new Font(bf,12, Font.BOLD)));
-        p.add(new Phrase("Spectrum Analyzer HP8563E\n"
-                + "Line Impedance Stabilisation Network HM6050-2 (das Band 10 kHz – 30 MHz)\n"
-                + "CDN-M2/M3N (das Band 30 MHz – 300 MHz)\n"
-                + "Notebook mit der Software Multimon\n\n"));
-        p.add(new Phrase("Prüfparameter: \n", new Font(bf,12, Font.BOLD)));
-        p.add(new Phrase("Spektrum gemssene mit Spitzendetektor\n\n\n"));
-        document.add(p);
+            Paragraph p = new Paragraph();        
+            p.add(new Phrase("Prüfdaten\n\n", new Font(bf, 17, Font.BOLD)));
+            p.add(new Phrase("Prüfart: \n", new Font(bf,12, Font.BOLD)));
+            p.add(new Phrase("Spektrummessungen\n\n"));
+            p.add(new Phrase("Prüfmittel: \n", new Font(bf,12, Font.BOLD)));
+            p.add(new Phrase("Spectrum Analyzer HP8563E\n"
+                    + "Line Impedance Stabilisation Network HM6050-2 (das Band 10 kHz – 30 MHz)\n"
+                    + "CDN-M2/M3N (das Band 30 MHz – 300 MHz)\n"
+                    + "Notebook mit der Software Multimon\n\n"));
+            p.add(new Phrase("Prüfparameter: \n", new Font(bf,12, Font.BOLD)));
+            p.add(new Phrase("Spektrum gemssene mit Spitzendetektor\n\n\n"));
+            document.add(p);
 
-        document.add(new Phrase("Ergebnis\n", new Font(bf, 17, Font.BOLD)));
-        document.add(new Paragraph("Leistung 0 % - N+L", new Font(bf, 15)));
-        Image image0 = Image.getInstance(imagePath0);
-        // The height limit is what applies. For example, a 683×384 chart becomes about 516×290 pt,
-        // which fits the A4 text width.
-        image0.scaleToFit(1000f, 290f);
-        document.add(image0);
-        // Page two repeats the header table and holds the 10 % and 100 % images.
-        document.newPage();
-        document.add(headerTable);
-        Image image10 = Image.getInstance(imagePath10);
-        image10.scaleToFit(1000f, 290f);
-        document.add(new Paragraph("Leistung 10 % - N+L", new Font(bf, 15)));
-        document.add(image10);
-        Image image100 = Image.getInstance(imagePath100);
-        image100.scaleToFit(1000f, 290f);
-        document.add(new Paragraph("\nLeistung 100 % - N+L", new Font(bf, 15)));
-        document.add(image100);
-        
-        document.close();         
+            document.add(new Phrase("Ergebnis\n", new Font(bf, 17, Font.BOLD)));
+            document.add(new Paragraph("Leistung 0 % - N+L", new Font(bf, 15)));
+            Image image0 = Image.getInstance(imagePath0);
+            // The height limit is what applies. For example, a 683×384 chart becomes about 516×290 pt,
+            // which fits the A4 text width.
+            image0.scaleToFit(1000f, 290f);
+            document.add(image0);
+            // Page two repeats the header table and holds the 10 % and 100 % images.
+            document.newPage();
+            document.add(headerTable);
+            Image image10 = Image.getInstance(imagePath10);
+            image10.scaleToFit(1000f, 290f);
+            document.add(new Paragraph("Leistung 10 % - N+L", new Font(bf, 15)));
+            document.add(image10);
+            Image image100 = Image.getInstance(imagePath100);
+            image100.scaleToFit(1000f, 290f);
+            document.add(new Paragraph("\nLeistung 100 % - N+L", new Font(bf, 15)));
+            document.add(image100);
+        } finally {
+            document.close();
+        }
     }
 
     public void onEndPage(PdfWriter writer, Document document) {
