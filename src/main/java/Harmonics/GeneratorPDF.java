@@ -76,7 +76,7 @@ public class GeneratorPDF {
 	public void createPdfOver25W(String lastname, String place, String testobjekt, double powerFactor, double[] values, double[] thresholdPercent)
 			throws IOException, DocumentException {
 
-		// Create Font AIRALUNI
+		// Create Font ARIALUNI
 		BaseFont bf = BaseFont.createFont("./fonts/ARIALUNI.TTF", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 
 		// Step 1
@@ -112,7 +112,7 @@ public class GeneratorPDF {
 	 * fixed at 33 pt, giving a 99 pt header; the logo is scaled to fit 100 x 90 so it stays
 	 * inside.
 	 */
-	public PdfPTable createTableHeader(String lastname, String place, String device)
+	public PdfPTable createTableHeader(String lastname, String place, String title)
 			throws DocumentException, BadElementException, MalformedURLException, IOException {
 		//Hlavni TABLE
 		PdfPTable table = new PdfPTable(3);
@@ -131,8 +131,8 @@ public class GeneratorPDF {
 		cellLogo.setHorizontalAlignment(Element.ALIGN_CENTER);
 		table.addCell(cellLogo);
 		
-		// Second PdfPCell for device.	
-		PdfPCell cellTitle = new PdfPCell(new Phrase(device));
+		// Second PdfPCell for the title.	
+		PdfPCell cellTitle = new PdfPCell(new Phrase(title));
 		cellTitle.setRowspan(3);
 		cellTitle.setHorizontalAlignment(Element.ALIGN_CENTER);
 		cellTitle.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -168,7 +168,7 @@ public class GeneratorPDF {
 		
 		BaseColor LIGHT_GREY = new BaseColor(230, 230, 230);
 	
-		// Create Font AIRALUNI
+		// Create Font ARIALUNI
 		BaseFont bf = BaseFont.createFont("./fonts/ARIALUNI.TTF", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 		
 //TABULKA
@@ -223,7 +223,7 @@ public class GeneratorPDF {
 		}
 
 
-		// Create Font AIRALUNI
+		// Create Font ARIALUNI
 		BaseFont bf = BaseFont.createFont("./fonts/ARIALUNI.TTF", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 		
 
@@ -409,7 +409,7 @@ public class GeneratorPDF {
 		
 
 
-		// Create Font AIRALUNI
+		// Create Font ARIALUNI
 		BaseFont bf = BaseFont.createFont("./fonts/ARIALUNI.TTF", BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 		
 

@@ -9,7 +9,7 @@ public interface IPowerAnalyzer {
 	/**
 	 * Declares DocumentException, so implementations can build the iText report here.
 	 */
-	void measurement(int ID_Messung) throws InterruptedException, IOException, DocumentException;
+	void measurement(int method) throws InterruptedException, IOException, DocumentException;
 
 	String getFilename();
 

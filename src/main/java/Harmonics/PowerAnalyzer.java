@@ -240,10 +240,10 @@ public class PowerAnalyzer implements IPowerAnalyzer {
             // l=2 reads 6 and l=20 reads 78. A reply with fewer than 79 fields throws
             // ArrayIndexOutOfBoundsException.
             harmonics[measurementOrder][1] = Double.valueOf(parsed[4]); 
-            int temp = 6;
+            int index = 6;
             for (int l = 2; l < 21; l++) {
-                harmonics[measurementOrder][l] = Double.valueOf(parsed[temp]);
-                temp = temp + 4;
+                harmonics[measurementOrder][l] = Double.valueOf(parsed[index]);
+                index = index + 4;
             }
             if (Math.abs(thresholdPower - power[measurementOrder]) > 1.0) {
                 gui.jTextFieldActualPower.setBackground(Color.red);
