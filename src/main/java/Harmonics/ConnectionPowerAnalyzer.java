@@ -82,7 +82,7 @@ public class ConnectionPowerAnalyzer implements SerialPortEventListener {
 
             // 19200 baud, 8 data bits, 1 stop bit, no parity, with RTS/CTS handshaking in both
             // directions.
-            serialPort.setSerialPortParams(19200,serialPort.DATABITS_8,serialPort.STOPBITS_1,serialPort.PARITY_NONE);
+            serialPort.setSerialPortParams(19200,SerialPort.DATABITS_8,SerialPort.STOPBITS_1,SerialPort.PARITY_NONE);
             serialPort.setFlowControlMode(SerialPort.FLOWCONTROL_RTSCTS_IN | SerialPort.FLOWCONTROL_RTSCTS_OUT);
 
 

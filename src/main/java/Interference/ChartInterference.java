@@ -67,7 +67,7 @@ public class ChartInterference extends JFrame {
                 false);  // generovat URL
         
 
-        XYPlot plot = (XYPlot) chart.getXYPlot();
+        XYPlot plot = chart.getXYPlot();
         // A log axis cannot show zero or negative frequencies, so points with x <= 0 do not
         // appear.
         LogarithmicAxis osaX = new LogarithmicAxis("f [MHz]");

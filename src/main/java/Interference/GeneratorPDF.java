@@ -45,7 +45,7 @@ public class GeneratorPDF extends PdfPageEventHelper {
         Document document = new Document();
         // Always writes ./temp/protokol.pdf and overwrites any earlier report. The folder must
         // exist.
-        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream("./temp/" + "protokol" + ".pdf"));
+        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream("./temp/protokol.pdf"));
         // Registered before open() so onEndPage also runs for the first page.
         writer.setPageEvent(this);
         document.open();
@@ -148,7 +148,6 @@ public class GeneratorPDF extends PdfPageEventHelper {
 
     private String actualDate() {                       
         Calendar cal = Calendar.getInstance();
-        cal.getTime();
         // Day.month.four-digit year, in the default time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("dd.MM.yyyy");        
         return sdf.format(cal.getTime());

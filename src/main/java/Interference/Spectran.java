@@ -225,7 +225,7 @@ public class Spectran implements ISpectran {
         double percent = (double) iterationCount/2333*100;
         gui.jProgressBar.setValue((int) percent);
         BigDecimal percentText = new BigDecimal(percent).setScale(2, BigDecimal.ROUND_HALF_UP);
-        percent = Double.valueOf(percentText.doubleValue());
+        percent = percentText.doubleValue();
         gui.jProgressBar.setString(Double.toString(percent)+"%");
     }
     
@@ -240,8 +240,7 @@ public class Spectran implements ISpectran {
         temp[2] = (bytes[3]&0xff) << 8;
         temp[3] = bytes[2]&0xff;
         int bitsToConvert = temp[3] | temp[2] | temp[1] | temp[0];
-        float re = Float.intBitsToFloat(bitsToConvert);
-        return re;
+        return Float.intBitsToFloat(bitsToConvert);
     }
 
     /**
